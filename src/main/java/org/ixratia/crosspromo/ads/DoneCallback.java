@@ -1,0 +1,8 @@
+package org.ixratia.crosspromo.ads;
+
+public interface DoneCallback {
+    /**
+     * Called once the work has finished, with no result.
+     */
+    public void onDone();
+}

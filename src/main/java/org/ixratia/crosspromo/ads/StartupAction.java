@@ -1,0 +1,15 @@
+package org.ixratia.crosspromo.ads;
+
+import android.content.Context;
+
+/**
+ * Reschedules promotion whenever it is reset.
+ */
+public final class StartupAction implements Resettable {
+
+    @Override
+    public void reset(Context context) throws Exception {
+        PromoteScheduler promoteScheduler = new PromoteScheduler(context);
+        promoteScheduler.reschedule();
+    }
+}

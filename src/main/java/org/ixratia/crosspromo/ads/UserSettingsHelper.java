@@ -1,0 +1,90 @@
+package org.ixratia.crosspromo.ads;
+
+import android.content.Context;
+
+import com.appodeal.ads.UserSettings;
+
+public class UserSettingsHelper {
+
+    /**
+     * Copies only non-empty profile fields into the SDK settings: an empty string or an age of 0
+     * counts as unset and leaves the SDK value unchanged. Gender, alcohol and smoking are always
+     * written.
+     */
+    public static void applySettings(Context context, UserSettings userSettings) {
+        final UserProfile userProfile = new UserProfile(context);
+
+        if (!"".equals(userProfile.getInterests())) {
+            userSettings.setInterests(userProfile.getInterests());
+        }
+
+        if (!(userProfile.getAge() == 0)) {
+            userSettings.setAge(userProfile.getAge());
+        }
+        if (!"".equals(userProfile.getBirthday())) {
+            userSettings.setBirthday(userProfile.getBirthday());
+        }
+        if (!"".equals(userProfile.getEmail())) {
+            userSettings.setEmail(userProfile.getEmail());
+        }
+
+        UserSettings.Gender gl;
+        UserProfile.EnumMapper<UserProfile.Gender, UserSettings.Gender> uspg = new UserProfile.EnumMapper<UserProfile.Gender, UserSettings.Gender>() {
+            @Override
+            public UserSettings.Gender map(UserProfile.Gender gender) {
+                // Every value other than MALE and FEMALE maps to OTHER. A null gender throws
+                // NullPointerException in the switch.
+                switch (gender) {
+                    case MALE:
+                        return UserSettings.Gender.MALE;
+                    case FEMALE:
+                        return UserSettings.Gender.FEMALE;
+                    default:
+                        return UserSettings.Gender.OTHER;
+                }
+            }
+        };
+        gl = uspg.map(userProfile.getGender());
+
+        userSettings.setGender(gl);
+
+        UserSettings.Alcohol al;
+        UserProfile.EnumMapper<UserProfile.Alcohol, UserSettings.Alcohol> usal = new UserProfile.EnumMapper<UserProfile.Alcohol, UserSettings.Alcohol>() {
+            @Override
+            public UserSettings.Alcohol map(UserProfile.Alcohol alcohol) {
+                // Values other than POSITIVE and NEGATIVE become NEUTRAL. A null value throws.
+                switch (alcohol) {
+                    case POSITIVE:
+                        return UserSettings.Alcohol.POSITIVE;
+                    case NEGATIVE:
+                        return UserSettings.Alcohol.NEGATIVE;
+                    default:
+                        return UserSettings.Alcohol.NEUTRAL;
+                }
+            }
+        };
+        al = usal.map(userProfile.getAlcohol());
+
+        userSettings.setAlcohol(al);
+
+        UserSettings.Smoking sm;
+        UserProfile.EnumMapper<UserProfile.Smoking, UserSettings.Smoking> ussm = new UserProfile.EnumMapper<UserProfile.Smoking, UserSettings.Smoking>() {
+            @Override
+            public UserSettings.Smoking map(UserProfile.Smoking smoking) {
+                // Same fallback as alcohol: anything unrecognised becomes NEUTRAL.
+                switch (smoking) {
+                    case POSITIVE:
+                        return UserSettings.Smoking.POSITIVE;
+                    case NEGATIVE:
+                        return UserSettings.Smoking.NEGATIVE;
+                    default:
+                        return UserSettings.Smoking.NEUTRAL;
+                }
+            }
+        };
+        sm = ussm.map(userProfile.getSmoking());
+
+        userSettings.setSmoking(sm);
+
+    }
+}
