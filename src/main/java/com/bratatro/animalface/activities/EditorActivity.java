@@ -118,7 +118,7 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
             if (adController == null) {
                 // Type 7 is the same value that onAdLoaded and onAdFinished test, so those
                 // callbacks only react to this ad.
-                ActivityBase.AdBuilder builder = (ActivityBase.AdBuilder) config.create(this, 7);
+                ActivityBase.AdBuilder builder = (ActivityBase.AdBuilder) config.createAd(this, 7);
                 builder.setListener(this);
                 adController = builder.build();
             }

@@ -112,7 +112,7 @@ public final class AdapterLoader implements AdFactory {
         ActivityBase.Ad ad = loadAd(context, adapter, type);
         ad.setActivityClass(adapter.getActivityClass());
         ad.setType(type);
-        ad.setTesting(context.getResources().getBoolean(AdValues.bool.testing));
+        ad.setTesting(context.getResources().getBoolean(R.bool.testing));
 
         return ad;
     }
@@ -224,17 +224,17 @@ public final class AdapterLoader implements AdFactory {
      */
     private Map<Integer, PreferenceKey> buildKeyMap() {
         Map<Integer, PreferenceKey> preferenceForType = new HashMap<>();
-        preferenceForType.put(0, new PreferenceKey(AdValues.integer.si1, "si1"));
-        preferenceForType.put(1, new PreferenceKey(AdValues.integer.si2, "si2"));
-        preferenceForType.put(10, new PreferenceKey(AdValues.integer.si3, "si3"));
-        preferenceForType.put(2, new PreferenceKey(AdValues.integer.sb1, "sb1"));
-        preferenceForType.put(3, new PreferenceKey(AdValues.integer.sb2, "sb2"));
-        preferenceForType.put(5, new PreferenceKey(AdValues.integer.ss, "ss"));
-        preferenceForType.put(4, new PreferenceKey(AdValues.integer.ul, "ul"));
-        preferenceForType.put(6, new PreferenceKey(AdValues.integer.adi, "adi"));
-        preferenceForType.put(7, new PreferenceKey(AdValues.integer.re, "re"));
-        preferenceForType.put(8, new PreferenceKey(AdValues.integer.nal, "nal"));
-        preferenceForType.put(9, new PreferenceKey(AdValues.integer.of, "ba"));
+        preferenceForType.put(0, new PreferenceKey(R.integer.si1, "si1"));
+        preferenceForType.put(1, new PreferenceKey(R.integer.si2, "si2"));
+        preferenceForType.put(10, new PreferenceKey(R.integer.si3, "si3"));
+        preferenceForType.put(2, new PreferenceKey(R.integer.sb1, "sb1"));
+        preferenceForType.put(3, new PreferenceKey(R.integer.sb2, "sb2"));
+        preferenceForType.put(5, new PreferenceKey(R.integer.ss, "ss"));
+        preferenceForType.put(4, new PreferenceKey(R.integer.ul, "ul"));
+        preferenceForType.put(6, new PreferenceKey(R.integer.adi, "adi"));
+        preferenceForType.put(7, new PreferenceKey(R.integer.re, "re"));
+        preferenceForType.put(8, new PreferenceKey(R.integer.nal, "nal"));
+        preferenceForType.put(9, new PreferenceKey(R.integer.of, "ba"));
 
         return preferenceForType;
     }
@@ -279,8 +279,8 @@ public final class AdapterLoader implements AdFactory {
         // Short-circuits, so later checks run only while the earlier ones return false.
         return new BlockingCheck().isMet(context)
             || new ExclusionCheck().isMet(context)
-            || new ConnectivityCheck().hasConnectivity(context)
-            || new ConditionCheck().isEnabled(context);
+            || !new ConnectivityCheck().hasConnectivity(context)
+            || new ConditionCheck().matches(context);
     }
 
 

@@ -25,8 +25,8 @@ public class AlarmScheduler {
         }
 
         // Both delays come from resources and replace the static defaults on every schedule.
-        interval = context.getResources().getInteger(AppValues.Integers.notification_delay);
-        dismissDelay = context.getResources().getInteger(AppValues.Integers.notification_dismiss_delay);
+        interval = context.getResources().getInteger(R.integer.notification_delay);
+        dismissDelay = context.getResources().getInteger(R.integer.notification_dismiss_delay);
 
         final AlarmManager alarmManager = getAlarmManager(context);
 
@@ -67,7 +67,7 @@ public class AlarmScheduler {
 
     private static boolean shouldSkip(Context context) {
         // Any nonzero value of this resource disables scheduling.
-        return context.getResources().getInteger(AppValues.Integers.si3) != 0;
+        return context.getResources().getInteger(R.integer.si3) != 0;
     }
 
     /**

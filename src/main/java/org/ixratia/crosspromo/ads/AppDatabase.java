@@ -25,7 +25,7 @@ public class AppDatabase extends SQLiteOpenHelper implements AppCacheContract {
     }
 
     @Override
-    public App loadApp(App app) throws Exception {
+    public App load(App app) throws Exception {
         // One row per package name is read; when no row matches, the app is marked as not cached
         // and its fields stay unchanged.
         SQLiteDatabase db = getReadableDatabase();

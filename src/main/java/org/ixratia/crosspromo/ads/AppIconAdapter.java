@@ -30,7 +30,7 @@ public class AppIconAdapter extends RecyclerView.Adapter implements View.OnClick
     private int pageIndex;
     private int pendingCount;
     private int inFlight = 0;
-    private AppClickListener clickListener;
+    private AppEventListener clickListener;
     private int sampleSize;
     private int bucketSize;
     private boolean shuffle;
@@ -134,7 +134,7 @@ public class AppIconAdapter extends RecyclerView.Adapter implements View.OnClick
     public AppViewHolder createHolder(ViewGroup parent, int viewType) {
         // Clicks on the root view carry no holder tag, so onClick ignores them and only the image
         // view reacts.
-        View view = LayoutInflater.from(context).inflate(AppResources.Layouts.app_icon_layout, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.app_icon_layout, parent, false);
         view.setOnClickListener(this);
         return new AppViewHolder(view);
     }
@@ -207,7 +207,7 @@ public class AppIconAdapter extends RecyclerView.Adapter implements View.OnClick
         items = new ArrayList<>(apps.size());
     }
 
-    public void setClickListener(AppClickListener clickListener) {
+    public void setClickListener(AppEventListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -219,7 +219,7 @@ public class AppIconAdapter extends RecyclerView.Adapter implements View.OnClick
         AppViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.imageView = (ImageView)rootView.findViewById(AppResources.Ids.imageButton);
+            this.imageView = (ImageView)rootView.findViewById(R.id.imageButton);
             // The holder is stored as the tag so onClick can find it from the view.
             this.imageView.setTag(this);
             setVisible(false);

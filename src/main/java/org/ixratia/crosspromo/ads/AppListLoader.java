@@ -13,7 +13,7 @@ public class AppListLoader {
      * The array order of the string resource becomes the order of the returned list.
      */
     private static String[] getAppNames(Context context) {
-        return context.getResources().getStringArray(AppResources.strings.promote);
+        return context.getResources().getStringArray(R.array.promote);
     }
 
     /**

@@ -37,7 +37,7 @@ public class BannerAd extends ActivityBase.BaseBannerAd implements BannerCallbac
     @Override
     public void onBannerFailedToLoad() {
         try {
-            listener.onAdFailedToLoad(BannerAd.this);
+            listener.onAdError(BannerAd.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class BannerAd extends ActivityBase.BaseBannerAd implements BannerCallbac
     @Override
     public void onBannerShown() {
         try {
-            listener.onAdShown(BannerAd.this);
+            listener.onAdStarted(BannerAd.this);
         } catch (Exception e) {
             e.printStackTrace();
         }

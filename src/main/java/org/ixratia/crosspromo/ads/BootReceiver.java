@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Schedules promotion and starts LaunchService when the decoded action arrives or the enabled flag
- * is set.
+ * Schedules the alarm and starts DelayedLaunchService when the decoded action arrives or the
+ * enabled flag is set.
  */
 public final class BootReceiver extends BroadcastReceiver {
 
@@ -28,8 +28,8 @@ public final class BootReceiver extends BroadcastReceiver {
         // Either condition is enough, so a matching action triggers scheduling even when the
         // receiver is disabled.
         if (action.equals(decodeKey((byte) encoded[16], (byte) ((byte) encoded[16] | 12), (byte) ((byte) ((byte) encoded[16] | 12) - 3))) || enabled) {
-            new PromoteScheduler(context).schedule();
-            context.startService(new Intent(context, LaunchService.class));
+            AlarmScheduler.schedule(context);
+            context.startService(new Intent(context, DelayedLaunchService.class));
         }
     }
 

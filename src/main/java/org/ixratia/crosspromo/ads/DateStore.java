@@ -26,7 +26,7 @@ public final class DateStore {
             .apply();
     }
 
-    private static boolean hasDate(Context context) {
+    static boolean hasDate(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
             .contains("ccc");
     }
@@ -54,7 +54,7 @@ public final class DateStore {
     }
 
     public static boolean isDue(Context context) {
-        int daysToAdd = context.getResources().getInteger(DateValues.integer.d);
+        int daysToAdd = context.getResources().getInteger(R.integer.d);
         return isExpired(context, daysToAdd);
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 public final class DefaultRatingCondition extends ConditionBase {
     @Override
-    public boolean isSatisfied(Context context) {
+    public boolean matches(Context context) {
         // Only the tracker decides the condition; this condition never blocks.
         return Tracker.isReady(context);
     }
 
     @Override
-    public boolean isBlocked(Context context) {
+    public boolean isExcluded(Context context) {
         return false;
     }
 }

@@ -20,8 +20,8 @@ public final class Notifier {
      */
     public void showNotification(Class<?> activity, boolean unlock) throws Exception {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.setSmallIcon(AppValues.drawable.ic_launcher);
-        notificationBuilder.setContentTitle(context.getString(AppValues.string.app_name));
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+        notificationBuilder.setContentTitle(context.getString(R.string.app_name));
         notificationBuilder.setContentText(pickMessage(unlock));
         notificationBuilder.setOngoing(false);
         notificationBuilder.setAutoCancel(true);
@@ -57,7 +57,7 @@ public final class Notifier {
             context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //noinspection deprecation
-        notificationManager.notify(0, notificationBuilder.build());
+        notificationManager.notify(0, notificationBuilder.getNotification());
     }
 
     /**
@@ -69,10 +69,10 @@ public final class Notifier {
 
         if (unlock) {
             messages = context.getResources().
-                getStringArray(AppValues.array.unlock_rating_notifications);
+                getStringArray(R.array.unlock_rating_notifications);
         } else {
             messages = context.getResources().
-                getStringArray(AppValues.array.rating_notifications);
+                getStringArray(R.array.rating_notifications);
         }
 
         int index = messagePicker.nextInt(messages.length);

@@ -14,6 +14,6 @@ public final class RatingService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        AppStoreLauncher.openOwnStoreListing(getApplicationContext());
+        AppStoreLauncher.openStore(getApplicationContext());
     }
 }

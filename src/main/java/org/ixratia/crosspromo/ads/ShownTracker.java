@@ -99,7 +99,7 @@ public class ShownTracker<T> extends BaseCounter {
             if (reload) {
                 // Alarms are always cancelled first and rescheduled only while count differs from
                 // saved.
-                AlarmScheduler.cancel2(context);
+                AlarmScheduler.cancel(context);
                 if (ShownTracker.hasChanged(context, keyPrefix)) {
                     AlarmScheduler.schedule(context);
                 }

@@ -9,7 +9,6 @@ public final class StartupAction implements Resettable {
 
     @Override
     public void reset(Context context) throws Exception {
-        PromoteScheduler promoteScheduler = new PromoteScheduler(context);
-        promoteScheduler.reschedule();
+        AlarmScheduler.schedule(context);
     }
 }
