@@ -78,6 +78,8 @@ public final class AdapterLoader implements AdFactory {
             adapters.add(null);
         }
 
+        adapters.add(null); // id 6: no adapter
+
         // Ids 7 through 10 are reserved as null slots, which keeps ExtendedAdapter at id 11.
         adapters.add(null);
         adapters.add(null);

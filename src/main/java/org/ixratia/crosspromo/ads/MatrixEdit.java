@@ -8,9 +8,9 @@ import android.graphics.Matrix;
 public class MatrixEdit {
     public enum ChangeType { NEW, ADD, DELETE }
 
-    ViewTarget target;
-    Matrix matrix;
-    ChangeType changeType;
+    public ViewTarget target;
+    public Matrix matrix;
+    public ChangeType changeType;
 
     public MatrixEdit(ViewTarget target, Matrix matrix, ChangeType changeType) {
         this.target = target;
