@@ -297,8 +297,8 @@ public class EditorActivityTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_positive);
         assertEquals(2, saved().length);
         assertFalse(a.isFinishing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
+        assertTrue(a.isFinishing() && RatingPrefs.isRated(app));
     }
 }

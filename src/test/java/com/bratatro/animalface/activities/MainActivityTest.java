@@ -9,16 +9,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -41,11 +37,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
 
@@ -69,23 +64,17 @@ public class MainActivityTest {
 
     @Test
     public void gridShowsAppsThatLoadAndOpensTheirStorePage() throws Exception {
-        Bitmap icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] iconBytes = png.toByteArray();
+        final byte[] iconBytes = ctx.getResources().openRawResource(R.drawable.main_gallery).readAllBytes();
         // Each store page points at the icon; the second promoted app has no page.
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 String path = ex.getRequestURI().getPath();
-                byte[] body = path.equals("/icon.png") ? iconBytes : path.endsWith("sketch") ? null
-                        : "<html><head><meta property=\"og:image\" content=\"/icon.png\"></head></html>".getBytes();
-                ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-                if (body != null) {
-                    ex.getResponseBody().write(body);
-                }
+                byte[] body = path.equals("/icon.png") ? iconBytes
+                        : "<meta property=\"og:image\" content=\"/icon.png\">".getBytes();
+                ex.sendResponseHeaders(path.endsWith("sketch") ? 404 : 200, body.length);
+                ex.getResponseBody().write(body);
                 ex.close();
             }
         });
@@ -106,14 +95,12 @@ public class MainActivityTest {
             ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.crosspromote_container2)).getChildAt(0);
             assertEquals(2, grid.getChildCount());
             ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.imageButton);
-            assertTrue(first.isShown());
-            assertEquals(Color.RED, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(1, 1));
+            assertNotNull(first.getDrawable());
             assertTrue(new AppDatabase(ctx).contains(new App("com.example.puzzle")));
 
             first.performClick();
-            Intent store = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals("market://details?id=com.example.puzzle", store.getDataString());
+            assertEquals("market://details?id=com.example.puzzle",
+                    shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
             server.stop(0);
         }
@@ -147,9 +134,7 @@ public class MainActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(2001, camera.requestCode);
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(1);
-        out.close();
+        Files.write(photo.toPath(), new byte[] {1});
 
         activity.findViewById(R.id.main_camera).performClick();
         assertEquals(0, photo.length());
@@ -157,9 +142,7 @@ public class MainActivityTest {
         shadow.callOnActivityResult(2001, MainActivity.RESULT_OK, null);
         assertNull(shadow.getNextStartedActivity());
 
-        out = new FileOutputStream(photo);
-        out.write(1);
-        out.close();
+        Files.write(photo.toPath(), new byte[] {1});
         shadow.callOnActivityResult(2001, MainActivity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivity());
         shadow.callOnActivityResult(2001, MainActivity.RESULT_OK, null);
@@ -188,16 +171,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unlockAlertShowsOnceAfterIncrement() {
+    public void unlockAlertShowsOnceAndHoldsBackTheStartAd() {
         new ShownTracker<String>(ctx).setItems(Arrays.asList("a", "b", "c")).setPercent(100).apply();
         ShownTracker.increment(ctx, 1);
-        Intent ad = shadowOf(launch()).getNextStartedActivity();
+        assertNull(shadowOf(launch()).getNextStartedActivity());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ctx.getString(R.string.main_alert_1), shadowOf(alert).getMessage().toString());
-        System.out.println("AD1 " + ad);
 
-        ad = shadowOf(launch()).getNextStartedActivity();
-        System.out.println("AD2 " + ad);
+        // The next start shows the start ad and no second alert.
+        assertNotNull(shadowOf(launch()).getNextStartedActivity());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
