@@ -3,7 +3,8 @@
  * project calls. It keeps the callbacks set on it; initialize marks the requested ad types loaded
  * and reports that on the main looper; getBannerView gives a plain view; show reports shown and,
  * for full-screen types, starts FullScreenAdActivity, which reports closed (and, for a rewarded
- * video, finished) when it finishes. An empty app key makes initialize report failed.
+ * video, finished) when it finishes. An empty app key makes initialize report failed. Consent,
+ * test mode, log level and smart banners change nothing here.
  */
 package com.appodeal.ads;
 
@@ -26,10 +27,6 @@ public class Appodeal {
     static final int REWARDED_VIDEO = 128;
 
     private static int loadedTypes;
-    private static int confirmedTypes;
-    private static boolean testing;
-    private static boolean smartBanners;
-    private static Log.LogLevel logLevel = Log.LogLevel.none;
     private static UserSettings userSettings;
     private static BannerCallbacks bannerCallbacks;
     private static InterstitialCallbacks interstitialCallbacks;
@@ -37,7 +34,6 @@ public class Appodeal {
     private static TextView bannerView;
 
     public static void confirm(int adTypes) {
-        confirmedTypes |= adTypes;
     }
 
     public static UserSettings getUserSettings(Context context) {
@@ -47,15 +43,12 @@ public class Appodeal {
     }
 
     public static void setTesting(boolean testing) {
-        Appodeal.testing = testing;
     }
 
     public static void setLogLevel(Log.LogLevel logLevel) {
-        Appodeal.logLevel = logLevel;
     }
 
     public static void setSmartBanners(boolean smartBanners) {
-        Appodeal.smartBanners = smartBanners;
     }
 
     public static void setBannerCallbacks(BannerCallbacks callbacks) {

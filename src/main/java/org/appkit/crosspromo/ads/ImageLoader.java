@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -17,10 +16,10 @@ import com.bratatro.animalface.R;
 import com.bratatro.animalface.activities.EditorActivity;
 import com.bratatro.animalface.custom.DraggableImageView;
 
+import org.ixratia.crosspromo.ads.CameraUtils;
 import org.ixratia.crosspromo.ads.ViewTarget;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Loads the photo onto the editor canvas and adds text overlays to it.
@@ -45,16 +44,7 @@ public class ImageLoader {
      */
     public void load(Uri uri, EditorActivity activity, boolean reload, int turns) throws IOException {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decode(uri, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= metrics.widthPixels
-                && options.outHeight / (options.inSampleSize * 2) >= metrics.heightPixels) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = decode(uri, options);
+        Bitmap bitmap = CameraUtils.decodeSampledUri(context, uri, metrics.widthPixels, metrics.heightPixels);
         if (bitmap == null) {
             throw new IOException("Cannot decode " + uri);
         }
@@ -126,17 +116,5 @@ public class ImageLoader {
             canvasView = ((EditorActivity) context).getCanvasView();
         }
         return canvasView;
-    }
-
-    private Bitmap decode(Uri uri, BitmapFactory.Options options) throws IOException {
-        InputStream in = context.getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new IOException("Cannot open " + uri);
-        }
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            in.close();
-        }
     }
 }

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Starts the camera and the image picker and decodes sampled pictures.
@@ -65,7 +67,39 @@ public class CameraUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
+        setSampleSize(options, reqWidth, reqHeight);
+        return BitmapFactory.decodeResource(res, resId, options);
+    }
 
+    /**
+     * Decodes the picture at uri the same way; null when it is no picture. Throws when the uri
+     * cannot be opened.
+     */
+    public static Bitmap decodeSampledUri(Context context, Uri uri, int reqWidth, int reqHeight)
+            throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decodeStream(context, uri, options);
+        setSampleSize(options, reqWidth, reqHeight);
+        return decodeStream(context, uri, options);
+    }
+
+    private static Bitmap decodeStream(Context context, Uri uri, BitmapFactory.Options options)
+            throws IOException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        if (in == null) {
+            throw new IOException("Cannot open " + uri);
+        }
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+    }
+
+    // The largest power of two that keeps the decoded size at least reqWidth by reqHeight; the
+    // options are then set to decode the pixels.
+    private static void setSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int sampleSize = 1;
         while (options.outWidth / (sampleSize * 2) >= reqWidth
                 && options.outHeight / (sampleSize * 2) >= reqHeight) {
@@ -73,6 +107,5 @@ public class CameraUtils {
         }
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeResource(res, resId, options);
     }
 }

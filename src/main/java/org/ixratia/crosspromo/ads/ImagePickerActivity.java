@@ -2,7 +2,6 @@ package org.ixratia.crosspromo.ads;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -10,8 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.io.InputStream;
 
 /**
  * The orientation picker: shows the photo given as data once per number of quarter turns (0 to
@@ -61,21 +58,7 @@ public class ImagePickerActivity extends Activity {
     // The photo sampled down to about the preview size, or null when it cannot be read.
     private Bitmap decodePreview(Uri uri) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            options.inSampleSize = 1;
-            while (options.outWidth / (options.inSampleSize * 2) >= PREVIEW_SIZE
-                    && options.outHeight / (options.inSampleSize * 2) >= PREVIEW_SIZE) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bitmap;
+            return CameraUtils.decodeSampledUri(this, uri, PREVIEW_SIZE, PREVIEW_SIZE);
         } catch (Exception e) {
             return null;
         }
