@@ -195,9 +195,9 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
         } else if (vId == R.id.editor_share) {
             shareImage();
         } else if (vId == R.id.editor_save) {
-            saveImage(true, false);
-            // The toast shows even when saveImage returns early because there is no bitmap.
-            Toast.makeText(this, R.string.saved_message, Toast.LENGTH_LONG).show();
+            if (saveImage(true, false)) {
+                Toast.makeText(this, R.string.saved_message, Toast.LENGTH_LONG).show();
+            }
             hasUnsavedChanges = false;
         } else if (vId == R.id.editor_image_picker) {
             Intent chooser = new Intent(this, ImagePickerActivity.class);
@@ -325,11 +325,11 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
         startActivity(Intent.createChooser(share, "Share via"));
     }
 
-    private void saveImage(boolean rating, final boolean finish) {
+    private boolean saveImage(boolean rating, final boolean finish) {
         Bitmap bitmap = imageLoader.getBitmap();
         if (bitmap == null){
             Toaster.show(this, "Cannot save photo");
-            return;
+            return false;
         }
         sharePath = ImageSaver.saveBitmap(bitmap, this);
         new MediaScanner(this).scanFile(sharePath);
@@ -354,7 +354,10 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
                     }
                 }
             });
+        } else if (finish) {
+            super.onBackPressed();
         }
+        return true;
     }
 
     ImageLoader.TextInputListener textInputListener = new ImageLoader.TextInputListener() {
@@ -439,7 +442,7 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
     public void onBackPressed() {
         List<ViewTarget> overlayList = canvasView.getOverlayList();
         // The exit prompt shows only when there are overlays and changes not yet saved; saving
-        // then leaves through the rate dialog callbacks.
+        // then leaves, through the rate dialog callbacks when that dialog shows.
         if (overlayList != null && overlayList.size() > 0 && hasUnsavedChanges) {
             new AlertDialogBuilder(this)
                     .setAlertType(DialogView.Type.DANGER_TYPE)

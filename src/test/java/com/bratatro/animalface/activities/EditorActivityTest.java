@@ -228,6 +228,7 @@ public class EditorActivityTest {
     public void saveWritesPhotoWithOverlaysAndAsksToRate() throws Exception {
         click(start(new Intent(Intent.ACTION_VIEW)), R.id.editor_save);
         assertTrue(ShadowToast.showedToast("Cannot save photo"));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, saved().length);
         EditorActivity a = open();
         addFace(a);
@@ -300,5 +301,12 @@ public class EditorActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing() && RatingPrefs.isRated(app));
+
+        a = open();
+        addFace(a);
+        a.onBackPressed();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_positive);
+        assertEquals(3, saved().length);
+        assertTrue(a.isFinishing());
     }
 }
