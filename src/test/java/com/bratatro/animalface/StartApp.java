@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,19 +19,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import store.StoreServer;
 
 /**
  * Starts the app the way the launcher does, under Robolectric in place of a device: run it with
- * `mvn -q test -Dtest=StartApp`. It prints the views the main screen shows and writes a picture
- * of its window to target/screens/main.png.
+ * `mvn -q test -Dtest=StartApp`. The promoted apps come from the store stand-in on this machine.
+ * It prints the views the main screen shows and writes a picture of its window to
+ * target/screens/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StoreServer store = new StoreServer();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("store_url", store.getStoreUrl()).commit();
+            show();
+        } finally {
+            store.stop();
+        }
+    }
+
+    private static void show() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.crosspromote_container2)).getChildAt(0);
+        int apps = activity.getResources().getStringArray(R.array.promote).length;
+        // The icons load on background threads; their results reach the grid through the main looper.
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (grid.getChildCount() < apps && System.currentTimeMillis() < end);
 
         View window = activity.getWindow().getDecorView();
         print(window, "");
