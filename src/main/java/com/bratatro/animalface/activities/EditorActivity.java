@@ -197,8 +197,8 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
         } else if (vId == R.id.editor_save) {
             if (saveImage(true, false)) {
                 Toast.makeText(this, R.string.saved_message, Toast.LENGTH_LONG).show();
+                hasUnsavedChanges = false;
             }
-            hasUnsavedChanges = false;
         } else if (vId == R.id.editor_image_picker) {
             Intent chooser = new Intent(this, ImagePickerActivity.class);
             chooser.setData(imageUri);
@@ -316,8 +316,8 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
     private void shareImage() {
 
         // The image is saved without the rating prompt so that sharePath points to a fresh file.
-        // If no bitmap exists, sharePath stays as before and may be null.
-        saveImage(false, false);
+        // If no bitmap exists, nothing is shared.
+        if (!saveImage(false, false)) return;
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         Uri pictureUri = Uri.fromFile(new File(sharePath));

@@ -3,6 +3,7 @@ package com.bratatro.animalface.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,9 @@ public class EditorActivityTest {
 
     @Test
     public void shareSendsTheSavedFile() throws Exception {
+        EditorActivity empty = start(new Intent(Intent.ACTION_VIEW));
+        click(empty, R.id.editor_share);
+        assertNull(shadowOf(empty).getNextStartedActivity());
         EditorActivity a = open();
         click(a, R.id.editor_share);
         Intent chooser = shadowOf(a).getNextStartedActivity();
