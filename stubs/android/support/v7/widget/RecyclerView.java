@@ -58,7 +58,7 @@ public class RecyclerView extends LinearLayout {
             }
         }
 
-        public final void notifyItemChanged(int position) {
+        public final void notifyItemInserted(int position) {
             notifyDataSetChanged();
         }
     }

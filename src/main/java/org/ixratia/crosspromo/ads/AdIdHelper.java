@@ -22,8 +22,8 @@ public final class AdIdHelper {
      * Caches the advertising identifier asynchronously.
      */
     public static void cacheAdvertisingId(final Context context) {
-        // The lookup runs only when no "avid" value is stored yet. After one successful lookup it
-        // never runs again.
+        // The lookup runs only when no "avid" value is stored yet. The id is stored only when
+        // ad tracking is not limited; after that the lookup never runs again.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (!prefs.contains("avid")) {
             try {
@@ -38,7 +38,7 @@ public final class AdIdHelper {
                             info = getAdvertisingInfo(context);
                         } catch (Exception e) {
                         }
-                        if (info != null) {
+                        if (info != null && !info.limitAdTracking) {
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("avid", info.getId()).apply();
                         }
                     }
@@ -79,7 +79,8 @@ public final class AdIdHelper {
 
 
     /**
-     * Immutable result holding the id and the limit-ad-tracking flag. Only the id has a getter.
+     * Immutable result holding the id and the limit-ad-tracking flag. Only the id has a getter;
+     * cacheAdvertisingId reads the flag.
      */
     public static final class AdIdInfo {
         private final String id;

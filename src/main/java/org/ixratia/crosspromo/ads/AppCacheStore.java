@@ -86,9 +86,12 @@ public class AppCacheStore implements AppCacheContract {
 
     private void saveBitmap(Bitmap bitmap, String name) throws Exception {
         FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
-        // PNG is lossless, so the quality value 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        try {
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
     }
 
     @Override

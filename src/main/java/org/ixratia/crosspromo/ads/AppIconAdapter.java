@@ -41,19 +41,20 @@ public class AppIconAdapter extends RecyclerView.Adapter implements View.OnClick
 
     @Override
     public void onAppLoaded(App item) {
-        // Only a successful item decrements inFlight. An offline app instead starts loading the
-        // next queued app, which keeps the same slot in flight.
+        // A successful item decrements inFlight. An offline app instead starts loading the next
+        // queued app, which keeps the same slot in flight, or frees the slot when none is due.
         if(item.isOnline()) {
             items.add(item);
             // The position is the newly appended last index. For example, with 3 items it is 2.
-            notifyItemChanged(items.size()-1);
+            notifyItemInserted(items.size()-1);
             inFlight--;
         } else if(canLoadMore()) {
             loadNext();
+        } else {
+            inFlight--;
         }
 
-        // Can fire more than once if a later callback arrives after the count has already reached
-        // 0.
+        // Fires once, when the last slot of the batch is done.
         if(inFlight == 0 && completionListener != null) {
             completionListener.onFinished();
         }
@@ -92,14 +93,14 @@ public class AppIconAdapter extends RecyclerView.Adapter implements View.OnClick
     }
 
     /**
-     * Starts pendingCount parallel loads, counting each one before it begins so that a synchronous
-     * completion cannot drive inFlight to 0 early.
+     * Starts pendingCount parallel loads, counting all of them before any begins so that a
+     * synchronous completion cannot drive inFlight to 0 early.
      */
     public void loadInitial() {
         pendingCount = computeBatchSize();
+        inFlight += pendingCount;
 
         for(int i = 0; i<pendingCount; i++) {
-            inFlight++;
             loadNext();
         }
     }

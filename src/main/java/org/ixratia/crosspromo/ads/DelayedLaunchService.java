@@ -53,11 +53,12 @@ public final class DelayedLaunchService extends Service {
                 }
             }).start();
         } catch (Exception ex) {
-            /* ignored */
+            // A null intent (a sticky restart) or a failed setup stops the service.
+            stopSelf();
+            return START_NOT_STICKY;
         }
 
-        // Reached also when the extras were null or setup threw; the null-bundle case returns
-        // START_NOT_STICKY earlier.
+        // Reached once the timer is started.
         return START_STICKY;
     }
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.android.crosspromote.model.App;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,9 @@ public class IconScraper implements AppParser {
                 byte newerKey = (byte) -encoded[13];
                 // Only the first match of the pattern is replaced in each source.
                 String origUrl = src.replaceFirst(decodeUrl((byte) (shift - 3), 20, (byte) ((byte) -encoded[4])), decodeUrl((byte) (newerKey), (byte) (newerKey + 4), (byte) (encoded[0]-1)));
-                Bitmap image = BitmapFactory.decodeStream(new URL(origUrl).openConnection().getInputStream());
+                InputStream in = new URL(origUrl).openConnection().getInputStream();
+                Bitmap image = BitmapFactory.decodeStream(in);
+                in.close();
                 bitmaps.add(image);
                 // Continues while i is at most 5, so at most six successful images are kept;
                 // failures do not count.

@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -122,6 +123,9 @@ public class BackgroundTest {
         assertFalse(started.getBooleanExtra("unlock", true));
         assertTrue(Arrays.asList(app.getResources().getStringArray(R.array.rating_notifications))
                 .contains(notificationText(started)));
+        DelayedLaunchService restarted = Robolectric.buildService(DelayedLaunchService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test
@@ -148,12 +152,19 @@ public class BackgroundTest {
     }
 
     @Test
-    public void advertisingIdIsCachedFromServiceOnlyOnce() throws Exception {
+    public void advertisingIdIsCachedFromServiceOnlyOnceAndNotWhenTrackingIsLimited() throws Exception {
         PackageInfo vending = new PackageInfo();
         vending.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(vending);
         Intent bind = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
         ComponentName service = new ComponentName("com.google.android.gms", "AdvertisingIdService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new AdvertisingIdService("id-0", true));
+        AdIdHelper.cacheAdvertisingId(app);
+        for (int i = 0; i < 500 && shadowOf(app).getUnboundServiceConnections().isEmpty(); i++) {
+            idle(1);
+        }
+        Thread.sleep(100);
+        assertFalse(prefs.contains("avid"));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new AdvertisingIdService("id-1", false));
         AdIdHelper.cacheAdvertisingId(app);
         idle(500);
@@ -165,7 +176,7 @@ public class BackgroundTest {
             Thread.sleep(10);
         }
         assertEquals("id-1", prefs.getString("avid", null));
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

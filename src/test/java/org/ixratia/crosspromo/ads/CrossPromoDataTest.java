@@ -124,5 +124,20 @@ public class CrossPromoDataTest {
         assertEquals(Arrays.asList("a7", "off7", "b7"), loaded);
         assertEquals(2, adapter.getItemCount());
         assertEquals(1, finished[0]);
+
+        // Cached apps complete at once; the last, offline one has nothing left to load after it.
+        App x = new App("x");
+        App y = new App("y");
+        for (App cached : Arrays.asList(x, y)) {
+            cached.setOnline(true);
+            cached.setCached(true);
+        }
+        adapter.setApps(Arrays.asList(x, y, new App("off")));
+        adapter.setShuffle(false);
+        adapter.setSampleSize(0);
+        adapter.loadInitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, finished[0]);
     }
 }
