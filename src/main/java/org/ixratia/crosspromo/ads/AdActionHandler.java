@@ -48,9 +48,9 @@ public class AdActionHandler {
     /**
      * Tracking errors are swallowed so a failed report never breaks the receiver.
      */
-    private void reportUrl(Context context, String str) {
+    private void reportUrl(Context context, String url) {
         try {
-            new Tracker(context).track(str);
+            new Tracker(context).track(url);
         } catch (Exception e) {
         }
     }

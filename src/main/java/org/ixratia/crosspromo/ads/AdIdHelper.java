@@ -140,8 +140,8 @@ public final class AdIdHelper {
     private static final class AdIdServiceProxy implements IInterface {
         private IBinder binder;
 
-        public AdIdServiceProxy(IBinder pBinder) {
-            this.binder = pBinder;
+        public AdIdServiceProxy(IBinder binder) {
+            this.binder = binder;
         }
 
         public IBinder asBinder() {

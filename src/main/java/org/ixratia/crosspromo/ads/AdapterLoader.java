@@ -247,10 +247,10 @@ public final class AdapterLoader implements AdFactory {
         if (adapterId >= adapters.size() || adapterId < 0)
             throw new IllegalArgumentException();
 
-        ActivityBase activity = adapters.get(adapterId);
-        assert activity != null;
+        ActivityBase adapter = adapters.get(adapterId);
+        assert adapter != null;
 
-        return activity;
+        return adapter;
     }
 
     /**

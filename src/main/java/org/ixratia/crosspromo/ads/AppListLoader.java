@@ -103,8 +103,8 @@ public class AppListLoader implements AppLoader {
             apps.add(new App(name));
         }
         // Debug logging only; the list is returned unchanged.
-        for (final App a : apps) {
-            Log.d("Crosspromote 0", (a == null) ? "null" : ("not null " + a.getPackageName()));
+        for (final App app : apps) {
+            Log.d("Crosspromote 0", (app == null) ? "null" : ("not null " + app.getPackageName()));
         }
         return apps;
     }

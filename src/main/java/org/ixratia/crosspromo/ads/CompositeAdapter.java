@@ -20,8 +20,8 @@ public abstract class CompositeAdapter extends NativeAdAdapter implements AdFilt
 
     protected List<? extends NativeAdAdapter> adapters;
 
-    public CompositeAdapter(RecyclerView.Adapter wrcAdapter, Activity pivActivity) {
-        super(wrcAdapter, pivActivity);
+    public CompositeAdapter(RecyclerView.Adapter wrappedAdapter, Activity activity) {
+        super(wrappedAdapter, activity);
     }
 
     /**
@@ -29,13 +29,10 @@ public abstract class CompositeAdapter extends NativeAdAdapter implements AdFilt
      */
     @Override
     protected int pendingCount() {
-        int index;
-        int queueSize;
         int total = 0;
 
-        for (index = 0; index < this.pendingQueues.size(); index++) {
-            queueSize = this.pendingQueues.valueAt(index).size();
-            total += queueSize;
+        for (int index = 0; index < this.pendingQueues.size(); index++) {
+            total += this.pendingQueues.valueAt(index).size();
         }
         return total;
     }
@@ -65,29 +62,29 @@ public abstract class CompositeAdapter extends NativeAdAdapter implements AdFilt
     }
 
     @Override
-    public int getItemViewType(int pivIndex) {
-        int viewType = super.getItemViewType(pivIndex);
+    public int getItemViewType(int position) {
+        int viewType = super.getItemViewType(position);
         // Type 0 is a content row of the wrapped adapter and is passed through unchanged.
         if(viewType == 0) {
             return 0;
         }
-        return resolveViewType(pivIndex);
+        return resolveViewType(position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup pvvgParent, int itemType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
         if(itemType != 0) {
-            AdViewHolder holder = createAdHolder(pvvgParent, itemType);
+            AdViewHolder holder = createAdHolder(parent, itemType);
             if(holder != null) {
                 return holder;
             }
         }
         // Falls back to a content holder when no ad holder could be made.
-        return wrappedAdapter.onCreateViewHolder(pvvgParent, 0);
+        return wrappedAdapter.onCreateViewHolder(parent, 0);
     }
 
     @Override
-    public AdViewHolder createAdHolder(ViewGroup pvvgParent, int itemType) {
+    public AdViewHolder createAdHolder(ViewGroup parent, int itemType) {
         NativeAdAdapter adapter = adapterForType(itemType);
 
         // If the mapped adapter is empty, more ads are requested from it, and the first adapter
@@ -99,7 +96,7 @@ public abstract class CompositeAdapter extends NativeAdAdapter implements AdFilt
 
         // Returns null when no child has ads, which triggers the fallback in onCreateViewHolder.
         return (adapter != null && adapter.hasPendingAds())
-                ? adapter.createAdHolder(pvvgParent, itemType)
+                ? adapter.createAdHolder(parent, itemType)
                 : null;
     }
 

@@ -36,15 +36,15 @@ public final class DelayedLaunchService extends Service {
             final boolean unlock = bundle.getBoolean("unlock");
 
             (new CountDownTimer(timer, 1000) {
-                public void onTick(long l) {}
+                public void onTick(long millisUntilFinished) {}
 
                 // Runs once after the delay; stopSelf runs in finally, so the service stops even
                 // if the class lookup or the notification throws.
                 public void onFinish() {
                     try {
-                        Class c = Class.forName(className);
+                        Class activityClass = Class.forName(className);
                         Notifier notifier = new Notifier(getApplicationContext());
-                        notifier.showNotification(c, unlock);
+                        notifier.showNotification(activityClass, unlock);
                     } catch (Exception ex) {
                         /* ignored */
                     } finally {

@@ -15,14 +15,14 @@ public class HtmlAppParser implements AppParser {
         // When the first selection finds no match, first() returns null and child(0) throws a
         // NullPointerException, which leaves parse through its throws clause; the same happens via
         // child(0) when the matched element has no children.
-        String html = descriptions.select(decode((byte) (encodedBytes[16] + 1), (byte) -encodedBytes[16], (byte) ((byte) -encodedBytes[16] - 1)).intern()).first().child(0).text();
-        app.setShortDescription(normalizeUrl(html));
+        String text = descriptions.select(decode((byte) (encodedBytes[16] + 1), (byte) -encodedBytes[16], (byte) ((byte) -encodedBytes[16] - 1)).intern()).first().child(0).text();
+        app.setShortDescription(shorten(text));
     }
 
-    private String normalizeUrl(String url) {
+    private String shorten(String text) {
         // Keeps at most 70 characters, then always appends the decoded suffix. For example, 100
         // characters of text give its first 70 plus the suffix, and 40 characters are kept whole.
-        return url.substring(0, Math.min(70, url.length())) + decode((byte) -encodedBytes[11], (byte) -encodedBytes[16], (byte) -encodedBytes[30]).intern();
+        return text.substring(0, Math.min(70, text.length())) + decode((byte) -encodedBytes[11], (byte) -encodedBytes[16], (byte) -encodedBytes[30]).intern();
     }
 
     private final static byte[] encodedBytes = {0x27, 0x0E, 0x19, -0x24, -0x47, 0x09, -0x09, -0x0A, 0x48, -0x42, -0x04, -0x05, 0x0B, 0x36, -0x38, -0x0E, -0x01, -0x08, 0x0D, -0x0B, -0x08, -0x02, -0x02, -0x07, -0x0F, 0x46, -0x38, -0x03, -0x10, 0x0E, -0x11, 0x07, -0x09, -0x06, 0x09, -0x08, -0x01};

@@ -18,7 +18,7 @@ public class UserSettingsHelper {
             userSettings.setInterests(userProfile.getInterests());
         }
 
-        if (!(userProfile.getAge() == 0)) {
+        if (userProfile.getAge() != 0) {
             userSettings.setAge(userProfile.getAge());
         }
         if (!"".equals(userProfile.getBirthday())) {
@@ -28,8 +28,7 @@ public class UserSettingsHelper {
             userSettings.setEmail(userProfile.getEmail());
         }
 
-        UserSettings.Gender gl;
-        UserProfile.EnumMapper<UserProfile.Gender, UserSettings.Gender> uspg = new UserProfile.EnumMapper<UserProfile.Gender, UserSettings.Gender>() {
+        UserProfile.EnumMapper<UserProfile.Gender, UserSettings.Gender> genderMapper = new UserProfile.EnumMapper<UserProfile.Gender, UserSettings.Gender>() {
             @Override
             public UserSettings.Gender map(UserProfile.Gender gender) {
                 // Every value other than MALE and FEMALE maps to OTHER. A null gender throws
@@ -44,12 +43,9 @@ public class UserSettingsHelper {
                 }
             }
         };
-        gl = uspg.map(userProfile.getGender());
+        userSettings.setGender(genderMapper.map(userProfile.getGender()));
 
-        userSettings.setGender(gl);
-
-        UserSettings.Alcohol al;
-        UserProfile.EnumMapper<UserProfile.Alcohol, UserSettings.Alcohol> usal = new UserProfile.EnumMapper<UserProfile.Alcohol, UserSettings.Alcohol>() {
+        UserProfile.EnumMapper<UserProfile.Alcohol, UserSettings.Alcohol> alcoholMapper = new UserProfile.EnumMapper<UserProfile.Alcohol, UserSettings.Alcohol>() {
             @Override
             public UserSettings.Alcohol map(UserProfile.Alcohol alcohol) {
                 // Values other than POSITIVE and NEGATIVE become NEUTRAL. A null value throws.
@@ -63,12 +59,9 @@ public class UserSettingsHelper {
                 }
             }
         };
-        al = usal.map(userProfile.getAlcohol());
+        userSettings.setAlcohol(alcoholMapper.map(userProfile.getAlcohol()));
 
-        userSettings.setAlcohol(al);
-
-        UserSettings.Smoking sm;
-        UserProfile.EnumMapper<UserProfile.Smoking, UserSettings.Smoking> ussm = new UserProfile.EnumMapper<UserProfile.Smoking, UserSettings.Smoking>() {
+        UserProfile.EnumMapper<UserProfile.Smoking, UserSettings.Smoking> smokingMapper = new UserProfile.EnumMapper<UserProfile.Smoking, UserSettings.Smoking>() {
             @Override
             public UserSettings.Smoking map(UserProfile.Smoking smoking) {
                 // Same fallback as alcohol: anything unrecognised becomes NEUTRAL.
@@ -82,9 +75,7 @@ public class UserSettingsHelper {
                 }
             }
         };
-        sm = ussm.map(userProfile.getSmoking());
-
-        userSettings.setSmoking(sm);
+        userSettings.setSmoking(smokingMapper.map(userProfile.getSmoking()));
 
     }
 }
