@@ -23,12 +23,12 @@ public class BannerAd extends ActivityBase.BaseBannerAd implements BannerCallbac
     }
 
     @Override
-    public void onBannerLoaded(int i, boolean b) {
+    public void onBannerLoaded(int height, boolean isPrecache) {
 
         try {
             // A listener exception is printed and swallowed so it never propagates into the SDK
             // callback.
-            listener.onAdLoaded(BannerAd.this);
+            listener.onAdLoaded(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class BannerAd extends ActivityBase.BaseBannerAd implements BannerCallbac
     @Override
     public void onBannerFailedToLoad() {
         try {
-            listener.onAdError(BannerAd.this);
+            listener.onAdError(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class BannerAd extends ActivityBase.BaseBannerAd implements BannerCallbac
     @Override
     public void onBannerShown() {
         try {
-            listener.onAdStarted(BannerAd.this);
+            listener.onAdStarted(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class BannerAd extends ActivityBase.BaseBannerAd implements BannerCallbac
     @Override
     public void onBannerClicked() {
         try {
-            listener.onAdClicked(BannerAd.this);
+            listener.onAdClicked(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class BannerAd extends ActivityBase.BaseBannerAd implements BannerCallbac
      */
     public void notifyLoaded() {
         try {
-            listener.onAdLoaded(BannerAd.this);
+            listener.onAdLoaded(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,19 +81,19 @@ public class BannerAd extends ActivityBase.BaseBannerAd implements BannerCallbac
         Appodeal.setLogLevel(testing ? Log.LogLevel.verbose : Log.LogLevel.none);
         // Smart banners are off.
         Appodeal.setSmartBanners(false);
-        Appodeal.setBannerCallbacks(BannerAd.this);
+        Appodeal.setBannerCallbacks(this);
         Appodeal.initialize((Activity) context, appKey, AdTypes.BANNER);
         return Appodeal.getBannerView((Activity) context);
     }
 
     @Override
     public void resume() {
-        // Passes the same type constant, 64, that show uses.
-        Appodeal.onResume((Activity) context, 64);
+        // Passes the same type constant that show uses.
+        Appodeal.onResume((Activity) context, AdTypes.BANNER);
     }
 
     @Override
     public void show(Activity activity) {
-        Appodeal.show(activity, 64);
+        Appodeal.show(activity, AdTypes.BANNER);
     }
 }

@@ -109,7 +109,7 @@ public class ShownTracker<T> extends BaseCounter {
     }
 
     public T getCurrent() {
-        return this.getItem((String) null);
+        return this.getItem(null);
     }
 
     /**
