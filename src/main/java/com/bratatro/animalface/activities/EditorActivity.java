@@ -55,7 +55,7 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
     private int adShowCount = 0;
     private int resultCounter = 0;
     private boolean hasUnsavedChanges = false;
-    private ActivityBase.AdHandle adController;
+    private ActivityBase.AdHandle rewardAd;
     private Uri imageUri;
 
     @Override
@@ -104,7 +104,7 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
         loadAd();
         // This checks for an ad that is already loaded; one that finishes later is shown by
         // onAdLoaded.
-        if (adController != null && adController.isLoaded()){
+        if (rewardAd != null && rewardAd.isLoaded()){
             adButton.setVisibility(View.VISIBLE);
         }
     }
@@ -115,14 +115,14 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
             /*
             Only create the ad instance once.
              */
-            if (adController == null) {
+            if (rewardAd == null) {
                 // Type 7 is the same value that onAdLoaded and onAdFinished test, so those
                 // callbacks only react to this ad.
                 ActivityBase.AdBuilder builder = (ActivityBase.AdBuilder) config.createAd(this, 7);
                 builder.setListener(this);
-                adController = builder.build();
+                rewardAd = builder.build();
             }
-            adController.load();
+            rewardAd.load();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -251,9 +251,9 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
                     // as an overlay at scale 1. Result -2 returns a text colour and starts text
                     // entry.
                     if (resultCode == -3){
-                        int drawButId = (Integer) data.getExtras().get("data");
-                        ViewTarget viewTarget = new ViewTarget(CameraUtils.decodeSampledResource(getResources(), drawButId, 200, 200));
-                        viewTarget.setSourceId(drawButId);
+                        int faceId = (Integer) data.getExtras().get("data");
+                        ViewTarget viewTarget = new ViewTarget(CameraUtils.decodeSampledResource(getResources(), faceId, 200, 200));
+                        viewTarget.setSourceId(faceId);
                         getCanvasView().addOverlay(viewTarget, 1f);
                         getCanvasView().invalidate();
                         hasUnsavedChanges = true;
@@ -380,7 +380,7 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
         // The ad button shows only on screens no larger than the configured size, with a loaded ad
         // and a changed tracker. Otherwise it is hidden and a reload is tried.
         if (ScreenInfo.getScreenSize(this) <= getResources().getInteger(R.integer.screensize_show_ad) &&
-                adController != null && adController.isLoaded() &&
+                rewardAd != null && rewardAd.isLoaded() &&
                 ShownTracker.hasChanged(this)){
             adButton.setVisibility(View.VISIBLE);
             if (adButton instanceof FlashingButton){
@@ -389,15 +389,15 @@ public class EditorActivity extends BaseActivity implements OnClickListener, Ads
 
         }else{
             adButton.setVisibility(View.GONE);
-            if (adController != null && ShownTracker.hasChanged(this)){
-                adController.load();
+            if (rewardAd != null && ShownTracker.hasChanged(this)){
+                rewardAd.load();
             }
         }
         super.onResume();
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int code, String message) {
 
     }
 

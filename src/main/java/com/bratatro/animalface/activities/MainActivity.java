@@ -85,11 +85,11 @@ public class MainActivity extends Activity implements OnClickListener, CrossProm
                 // The old temp file is cleared before either source starts, so a later result
                 // never picks up an earlier image.
                 CameraUtils.deleteTempFile();
-                CameraUtils.launchCamera(MainActivity.this);
+                CameraUtils.launchCamera(this);
                 break;
             case R.id.main_gallery:
                 CameraUtils.deleteTempFile();
-                CameraUtils.pickImage(MainActivity.this);
+                CameraUtils.pickImage(this);
                 break;
         }
     }
